@@ -233,7 +233,7 @@ public class MyUtil {
         float[] o = new float[w * 2 * h * 2];
         for (int j = 0; j < h; j++) {
             for (int i = 0; i < w; i++) {
-                o[j * 2 * w + i * 2] = input[j * w + i];
+                o[j * 2 * w * 2 + i * 2] = input[j * w + i];
             }
         }
         for (int j = 0; j < h; j++) {
@@ -248,7 +248,7 @@ public class MyUtil {
                             tf1 += input[(j + j2) * w + i + i2] * biCubic(tfx - i2) * biCubic(tfy - j2);
                     }
                 }
-                o[j * 2 * w + i * 2 + 1] = tf1;
+                o[j * 2 * w * 2 + i * 2 + 1] = tf1;
                 tf1 = 0; tfx = 0; tfy = 0.5f;
                 ti1 = i - 1;
                 for (int j2 = -1; j2 < 3; j2++){
@@ -257,7 +257,7 @@ public class MyUtil {
                             tf1 += input[(j + j2) * w + i + i2] * biCubic(tfx - i2) * biCubic(tfy - j2);
                     }
                 }
-                o[j * 2 * w + i * 2 + w * 2] = tf1;
+                o[j * 2 * w * 2 + i * 2 + w * 2] = tf1;
                 tf1 = 0; tfx = 0.5f; tfy = 0.5f;
                 ti1 = i - 1;
                 for (int j2 = -1; j2 < 3; j2++){
@@ -266,7 +266,7 @@ public class MyUtil {
                             tf1 += input[(j + j2) * w + i + i2] * biCubic(tfx - i2) * biCubic(tfy - j2);
                     }
                 }
-                o[j * 2 * w + i * 2 + 1 + w * 2] = tf1;
+                o[j * 2 * w * 2 + i * 2 + 1 + w * 2] = tf1;
             }
         }
         return o;

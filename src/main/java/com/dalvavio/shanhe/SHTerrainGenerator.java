@@ -4,9 +4,39 @@ import com.dalvavio.pLGTerraGenTectonUpAndFluv.LGTerraGen2016;
 
 import java.io.File;
 import java.io.FileOutputStream;
+import java.io.IOException;
+import java.io.UncheckedIOException;
+import java.nio.file.Files;
+import java.util.HashMap;
+import java.util.Map;
 
 public class SHTerrainGenerator {
     public static Object lock = new Object();
+    // The last area file read for each ending (.height, .temp, .rain): its name and its bytes.
+    private static final Map<String, String> areaNames = new HashMap<>();
+    private static final Map<String, byte[]> areaBytes = new HashMap<>();
+
+    /**
+     * The byte that genAreaFile wrote for block (x, z) into the area file with this ending. The
+     * area is built first if it has no height file yet.
+     */
+    protected static synchronized byte readArea(long seed, int x, int z, String ending){
+        int areax = Math.floorDiv(x, 4096);
+        int areaz = Math.floorDiv(z, 4096);
+        String name = DalvaVio.mod_dir + "\\" + String.valueOf(seed)
+                + "\\" + String.valueOf(areax) + "_" + String.valueOf(areaz) + ending;
+        if (!name.equals(areaNames.get(ending))) {
+            genAreaFile(seed, areax, areaz, 4096);
+            try {
+                areaBytes.put(ending, Files.readAllBytes(new File(name).toPath()));
+            } catch (IOException e) {
+                throw new UncheckedIOException(e);
+            }
+            areaNames.put(ending, name);
+        }
+        return areaBytes.get(ending)[(x - areax * 4096) * 4096 + (z - areaz * 4096)];
+    }
+
     protected static boolean genAreaFile(long seed, int areax, int areaz, int size){
         synchronized (lock) {
         }
