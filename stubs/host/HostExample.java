@@ -43,7 +43,8 @@ public class HostExample {
                 .createChunkGenerator(WorldGenRegistries.field_243657_i, WorldGenRegistries.field_243658_j, seed);
         for (int n = 1; n < args.length; n++) {
             String[] xz = args[n].split(",");
-            ChunkPrimer chunk = generate(world, new ChunkPos(Integer.parseInt(xz[0]), Integer.parseInt(xz[1])));
+            ChunkPos pos = new ChunkPos(Integer.parseInt(xz[0]), Integer.parseInt(xz[1]));
+            ChunkPrimer chunk = generate(world, pos);
             int low = Integer.MAX_VALUE, high = Integer.MIN_VALUE, water = 0;
             Set<Biome> biomes = new LinkedHashSet<>();
             for (int x = 0; x < 16; x++) {
@@ -52,7 +53,6 @@ public class HostExample {
                     low = Math.min(low, top);
                     high = Math.max(high, top);
                     if (chunk.func_217303_b(Heightmap.Type.WORLD_SURFACE_WG).getHeight(x, z) > top) water++;
-                    ChunkPos pos = chunk.func_76632_l();
                     biomes.add(world.getBiomeProvider().func_225526_b_((pos.field_77276_a * 16 + x) >> 2, 0, (pos.field_77275_b * 16 + z) >> 2));
                 }
             }

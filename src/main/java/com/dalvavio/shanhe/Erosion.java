@@ -72,7 +72,8 @@ public class Erosion {
                     map[index + mapSize + 1] += amount * cellX * cellY;
                 } else {
                     float amount = Math.min((capacity - sediment) * ERODE_SPEED, -deltaHeight);
-                    sediment += erode(map, mapSize, nodeX, nodeY, amount);
+                    erode(map, mapSize, nodeX, nodeY, amount);
+                    sediment += amount;
                 }
 
                 speed = (float) Math.sqrt(Math.max(0, speed * speed - deltaHeight * GRAVITY));
@@ -105,9 +106,9 @@ public class Erosion {
 
     /**
      * Takes amount from the cells within EROSION_RADIUS of node (nodeX, nodeY), by weights that fall
-     * with distance and sum to 1. Returns what was taken.
+     * with distance and sum to 1.
      */
-    private static float erode(float[] map, int mapSize, int nodeX, int nodeY, float amount){
+    private static void erode(float[] map, int mapSize, int nodeX, int nodeY, float amount){
         float[] weights = new float[(2 * EROSION_RADIUS + 1) * (2 * EROSION_RADIUS + 1)];
         float sum = 0;
         for (int dy = -EROSION_RADIUS; dy <= EROSION_RADIUS; dy++){
@@ -126,6 +127,5 @@ public class Erosion {
                 if (w > 0) map[(nodeY + dy) * mapSize + nodeX + dx] -= amount * w / sum;
             }
         }
-        return amount;
     }
 }
