@@ -5,6 +5,7 @@ import java.awt.Graphics;
 
 import javax.swing.JFrame;
 import javax.swing.JPanel;
+import javax.swing.OverlayLayout;
 
 public class EroDraw{
 	
@@ -82,6 +83,8 @@ public class EroDraw{
 		frame = new JFrame("Draw a Polygon");
 		frame.setDefaultCloseOperation(JFrame.EXIT_ON_CLOSE);
 		frame.setBackground(Color.white);
+		// Every panel added later fills the whole window, on top of those before it.
+		frame.getContentPane().setLayout(new OverlayLayout(frame.getContentPane()));
 		frame.setSize(width, height);
 		frame.setVisible(true);
 	}
@@ -114,8 +117,9 @@ public class EroDraw{
 			frame.setVisible(true);
 		}
 		
-		// Throws if the mesh has no triangles.
-		System.out.println(String.valueOf(mesh.tris.get(0).vs[0].x));
+		// A mesh with no triangles has nothing to print.
+		if(mesh.tris.size()>0)
+			System.out.println(String.valueOf(mesh.tris.get(0).vs[0].x));
 		return;
 	}
 	public void drawStreamGraph(Eroutil.StreamGraph sg, float minx, float maxx, float miny, float maxy){

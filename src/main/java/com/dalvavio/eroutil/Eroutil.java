@@ -360,19 +360,19 @@ public class Eroutil {
                 float centerx = tri.xc;
                 float centery = tri.yc;
                 Object to;
-                // This sorts the three vertices by x, which gives each edge the same vertex order
-                // whichever triangle it came from.
-                if (v0.x > v1.x) {
+                // This sorts the three vertices by x, then y, which gives each edge the same vertex
+                // order whichever triangle it came from.
+                if (v0.x > v1.x || v0.x == v1.x && v0.y > v1.y) {
                     to = v0;
                     v0 = v1;
                     v1 = (Vertex) to;
                 }
-                if (v1.x > v2.x) {
+                if (v1.x > v2.x || v1.x == v2.x && v1.y > v2.y) {
                     to = v2;
                     v2 = v1;
                     v1 = (Vertex) to;
                 }
-                if (v0.x > v1.x) {
+                if (v0.x > v1.x || v0.x == v1.x && v0.y > v1.y) {
                     to = v1;
                     v1 = v0;
                     v0 = (Vertex) to;
@@ -508,28 +508,28 @@ public class Eroutil {
                 // edge,make sure
                 // that vertex in
                 // ascending order
-                // of x
+                // of x, then y
                 Vertex v0 = tri.vs[0];
                 Vertex v1 = tri.vs[1];
                 Vertex v2 = tri.vs[2];
                 Object to;
-                if (v0.x > v1.x) {
+                if (v0.x > v1.x || v0.x == v1.x && v0.y > v1.y) {
                     to = v0;
                     v0 = v1;
                     v1 = (Vertex) to;
                 }
-                if (v1.x > v2.x) {
+                if (v1.x > v2.x || v1.x == v2.x && v1.y > v2.y) {
                     to = v2;
                     v2 = v1;
                     v1 = (Vertex) to;
                 }
-                if (v0.x > v1.x) {
+                if (v0.x > v1.x || v0.x == v1.x && v0.y > v1.y) {
                     to = v1;
                     v1 = v0;
                     v0 = (Vertex) to;
                 }
-                // All three edges are stored with their lower-x vertex first, so the same edge
-                // taken from two triangles compares equal.
+                // All three edges are stored with their lower-x vertex first (lower y on equal x),
+                // so the same edge taken from two triangles compares equal.
                 vpair[j * 3][0] = v0;
                 vpair[j * 3][1] = v1;
                 vpair[j * 3 + 1][0] = v0;

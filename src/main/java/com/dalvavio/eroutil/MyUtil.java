@@ -3,6 +3,7 @@ package com.dalvavio.eroutil;
 import java.awt.image.BufferedImage;
 import java.io.File;
 import java.io.IOException;
+import java.io.UncheckedIOException;
 
 import javax.imageio.ImageIO;
 
@@ -275,7 +276,7 @@ public class MyUtil {
             File file = new File(imageFile);
             ImageIO.write(image,type,file);
         } catch (IOException e) {
-            e.printStackTrace();
+            throw new UncheckedIOException(e);
         }
     }
 
@@ -301,7 +302,7 @@ public class MyUtil {
             File file = new File(imageFile);
             ImageIO.write(image,type,file);
         } catch (IOException e) {
-            e.printStackTrace();
+            throw new UncheckedIOException(e);
         }
     }
 

@@ -131,14 +131,14 @@ public final class ModChunkGenerator extends ChunkGenerator{
         }
 
         // Integer division truncates toward zero before the negative adjustment: chunk 5 gives
-        // area 1, and chunk -2 gives 0, then -1.
+        // area 1, chunk -2 gives 0, then -1, and chunk -4 gives -1 with no adjustment.
         int areax = chunkx/4;
         int areaz = chunkz/4;
 
-        if(chunkx<0){
+        if(chunkx<0 && chunkx%4!=0){
             areax--;
         }
-        if(chunkz<0){
+        if(chunkz<0 && chunkz%4!=0){
             areaz--;
         }
 

@@ -75,10 +75,10 @@ public class SHTerrainGenerator {
                     + "\\" + String.valueOf(areax) + "_" + String.valueOf(areaz) + ".temp");
             File areaRain = new File(DalvaVio.mod_dir + "\\" + String.valueOf(seed)
                     + "\\" + String.valueOf(areax) + "_" + String.valueOf(areaz) + ".rain");
-            FileOutputStream d_out;
+            FileOutputStream d_out = null;
             try{
-                // The height file is written first, so a failure after it leaves the area looking
-                // complete at line 264.
+                // The height file is written first; on a failure it is deleted, so the area is built
+                // again on the next call.
                 d_out = new FileOutputStream(areaFile);
                 d_out.write(bmap);
                 d_out.close();
@@ -90,6 +90,11 @@ public class SHTerrainGenerator {
                 d_out.close();
             } catch (Exception e) {
                 e.printStackTrace();
+                try{
+                    if (d_out != null) d_out.close();
+                } catch (IOException ignored) {
+                }
+                areaFile.delete();
                 return false;
             }
             lgtgmap = null;

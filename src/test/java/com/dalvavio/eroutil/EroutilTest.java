@@ -29,5 +29,18 @@ public class EroutilTest {
 
         Eroutil.Point[] square = {new Eroutil.Point(10, 10), new Eroutil.Point(90, 10), new Eroutil.Point(90, 90), new Eroutil.Point(10, 90)};
         assertEquals(2, Eroutil.delaunayTriangulation(square, 0, 100, 0, 100).tris.size());
+
+        // points in columns of equal x: the triangles tile the 80 x 80 square without overlap
+        random = new Random(2);
+        Eroutil.Point[] columns = new Eroutil.Point[20];
+        for (int i = 0; i < columns.length; i++) {
+            float y = i % 4 == 0 ? 10 : i % 4 == 3 ? 90 : 15 + random.nextFloat() * 70;
+            columns[i] = new Eroutil.Point(10 + 20 * (i / 4), y);
+        }
+        float area = 0;
+        for (Eroutil.Triangle tri : Eroutil.delaunayTriangulation(columns, 0, 100, 0, 100).tris) {
+            area += Math.abs((tri.vs[1].x - tri.vs[0].x) * (tri.vs[2].y - tri.vs[0].y) - (tri.vs[1].y - tri.vs[0].y) * (tri.vs[2].x - tri.vs[0].x)) / 2;
+        }
+        assertEquals(80 * 80, area, 1f);
     }
 }

@@ -1,6 +1,7 @@
 package com.dalvavio.shanhe;
 
 import static org.junit.Assert.assertEquals;
+import static org.junit.Assert.assertFalse;
 import static org.junit.Assert.assertSame;
 import static org.junit.Assert.assertTrue;
 
@@ -57,7 +58,7 @@ public class DalvaVioTest {
         ChunkGenerator generator = Registry.field_239690_aB_.func_82594_a(new ResourceLocation("shanhe", "modchunkgen"))
                 .decode(Collections.singletonMap("settings", flat));
 
-        for (int[] pos : new int[][]{{3, 2}, {-3, -10}}) {
+        for (int[] pos : new int[][]{{3, 2}, {-3, -10}, {-4, -8}}) {
             ChunkPrimer chunk = new ChunkPrimer(new ChunkPos(pos[0], pos[1]));
             generator.func_230352_b_(null, new StructureManager(), chunk);
             for (int i = 0; i < 16; i++) {
@@ -74,6 +75,9 @@ public class DalvaVioTest {
         assertTrue(new File(DalvaVio.mod_dir + "//ModChunkGenerator.test").exists());
         assertTrue(new File(DalvaVio.mod_dir + "\\0_0.test").exists());
         assertTrue(new File(DalvaVio.mod_dir + "\\-1_-3.test").exists());
+        // chunks -4..-1 make area -1, chunks -8..-5 area -2
+        assertTrue(new File(DalvaVio.mod_dir + "\\-1_-2.test").exists());
+        assertFalse(new File(DalvaVio.mod_dir + "\\-2_-3.test").exists());
 
         assertEquals(2, generator.func_205470_d());
         assertEquals(3, generator.func_222529_a(100, -7, Heightmap.Type.MOTION_BLOCKING));
