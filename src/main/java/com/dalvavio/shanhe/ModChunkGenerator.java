@@ -37,11 +37,11 @@ public final class ModChunkGenerator extends ChunkGenerator{
 
     public INoiseGenerator surfaceNoise;
 
-    public ModChunkGenerator(FlatGenerationSettings p_i241985_1_){
-        super(new SingleBiomeProvider(p_i241985_1_.func_236942_c_()), new SingleBiomeProvider(p_i241985_1_.func_82648_a()),
-                p_i241985_1_.func_236943_d_(), 0L);
+    public ModChunkGenerator(FlatGenerationSettings settings){
+        super(new SingleBiomeProvider(settings.func_236942_c_()), new SingleBiomeProvider(settings.func_82648_a()),
+                settings.func_236943_d_(), 0L);
 
-        this.settings = p_i241985_1_;
+        this.settings = settings;
 
         // Creates or truncates an empty file on each construction. Any Throwable is printed and
         // construction continues.
@@ -62,7 +62,7 @@ public final class ModChunkGenerator extends ChunkGenerator{
      * Returns this for any seed.
      */
     @OnlyIn(Dist.CLIENT)
-    public ChunkGenerator func_230349_a_(long p_230349_1_) {
+    public ChunkGenerator func_230349_a_(long seed) {
         return this;
     }
 
@@ -70,7 +70,7 @@ public final class ModChunkGenerator extends ChunkGenerator{
         return this.settings;
     }
 
-    public void func_225551_a_(WorldGenRegion p_225551_1_, IChunk p_225551_2_) {
+    public void func_225551_a_(WorldGenRegion region, IChunk chunk) {
     }
 
     /**
@@ -78,27 +78,27 @@ public final class ModChunkGenerator extends ChunkGenerator{
      * first layer failing MOTION_BLOCKING: -1 if layer 0 fails, length if none fail.
      */
     public int func_205470_d() {
-        BlockState[] ablockstate = this.settings.func_202233_q();
+        BlockState[] layers = this.settings.func_202233_q();
 
-        for(int i = 0; i < ablockstate.length; ++i) {
-            BlockState blockstate = ablockstate[i] == null ? Blocks.field_150350_a.func_176223_P() : ablockstate[i];
-            if (!Heightmap.Type.MOTION_BLOCKING.func_222684_d().test(blockstate)) {
+        for(int i = 0; i < layers.length; ++i) {
+            BlockState state = layers[i] == null ? Blocks.field_150350_a.func_176223_P() : layers[i];
+            if (!Heightmap.Type.MOTION_BLOCKING.func_222684_d().test(state)) {
                 return i - 1;
             }
         }
 
-        return ablockstate.length;
+        return layers.length;
     }
 
-    public void func_230352_b_(IWorld p_230352_1_, StructureManager p_230352_2_, IChunk p_230352_3_) {
+    public void func_230352_b_(IWorld world, StructureManager structureManager, IChunk chunk) {
 
         this.settings.func_202233_q();
-        BlockPos.Mutable blockpos$mutable = new BlockPos.Mutable();
-        Heightmap heightmap = p_230352_3_.func_217303_b(Heightmap.Type.OCEAN_FLOOR_WG);
-        Heightmap heightmap1 = p_230352_3_.func_217303_b(Heightmap.Type.WORLD_SURFACE_WG);
+        BlockPos.Mutable pos = new BlockPos.Mutable();
+        Heightmap oceanFloorHeightmap = chunk.func_217303_b(Heightmap.Type.OCEAN_FLOOR_WG);
+        Heightmap worldSurfaceHeightmap = chunk.func_217303_b(Heightmap.Type.WORLD_SURFACE_WG);
 
-        int chunkx = p_230352_3_.func_76632_l().field_77276_a;
-        int chunkz = p_230352_3_.func_76632_l().field_77275_b;
+        int chunkx = chunk.func_76632_l().field_77276_a;
+        int chunkz = chunk.func_76632_l().field_77275_b;
         int cx,cz;
         if(chunkx>=0){
             cx = -128;
@@ -123,9 +123,9 @@ public final class ModChunkGenerator extends ChunkGenerator{
                     int y = x * x + z * z;
                     y /= 5000;
 
-                    p_230352_3_.func_177436_a(blockpos$mutable.func_181079_c(i, y, j), block, false);
-                    heightmap.func_202270_a(i, y, j, block);
-                    heightmap1.func_202270_a(i, y, j, block);
+                    chunk.func_177436_a(pos.func_181079_c(i, y, j), block, false);
+                    oceanFloorHeightmap.func_202270_a(i, y, j, block);
+                    worldSurfaceHeightmap.func_202270_a(i, y, j, block);
                 }
             }
         }
@@ -159,12 +159,12 @@ public final class ModChunkGenerator extends ChunkGenerator{
      * Ignores x and z. Returns one above the highest non-null layer matching the type's predicate,
      * or 0 if none match.
      */
-    public int func_222529_a(int p_222529_1_, int p_222529_2_, Heightmap.Type p_222529_3_) {
-        BlockState[] ablockstate = this.settings.func_202233_q();
+    public int func_222529_a(int x, int z, Heightmap.Type type) {
+        BlockState[] layers = this.settings.func_202233_q();
 
-        for(int i = ablockstate.length - 1; i >= 0; --i) {
-            BlockState blockstate = ablockstate[i];
-            if (blockstate != null && p_222529_3_.func_222684_d().test(blockstate)) {
+        for(int i = layers.length - 1; i >= 0; --i) {
+            BlockState state = layers[i];
+            if (state != null && type.func_222684_d().test(state)) {
                 return i + 1;
             }
         }
@@ -175,11 +175,11 @@ public final class ModChunkGenerator extends ChunkGenerator{
     /**
      * Same layer stack for every column, with null layers replaced by field_150350_a's state.
      */
-    public IBlockReader func_230348_a_(int p_230348_1_, int p_230348_2_) {
-        return new Blockreader(Arrays.stream(this.settings.func_202233_q()).map((p_237223_0_) -> {
-            return p_237223_0_ == null ? Blocks.field_150350_a.func_176223_P() : p_237223_0_;
-        }).toArray((p_237224_0_) -> {
-            return new BlockState[p_237224_0_];
+    public IBlockReader func_230348_a_(int x, int z) {
+        return new Blockreader(Arrays.stream(this.settings.func_202233_q()).map((state) -> {
+            return state == null ? Blocks.field_150350_a.func_176223_P() : state;
+        }).toArray((size) -> {
+            return new BlockState[size];
         }));
     }
 

@@ -45,33 +45,33 @@ public final class SHChunkGenerator extends ChunkGenerator{
         return CODEC;
     }
 
-    public ChunkGenerator func_230349_a_(long p_230349_1_) {
-        return new SHChunkGenerator(this.biomeProvider.func_230320_a_(p_230349_1_), p_230349_1_, this.settings);
+    public ChunkGenerator func_230349_a_(long seed) {
+        return new SHChunkGenerator(this.biomeProvider.func_230320_a_(seed), seed, this.settings);
     }
 
     public long seed() {
         return this.seed;
     }
 
-    public void func_225551_a_(WorldGenRegion p_225551_1_, IChunk p_225551_2_) {
+    public void func_225551_a_(WorldGenRegion region, IChunk chunk) {
     }
 
-    public void func_230352_b_(IWorld p_230352_1_, StructureManager p_230352_2_, IChunk p_230352_3_) {
+    public void func_230352_b_(IWorld world, StructureManager structureManager, IChunk chunk) {
 
-        BlockPos.Mutable blockpos$mutable = new BlockPos.Mutable();
-        Heightmap heightmap = p_230352_3_.func_217303_b(Heightmap.Type.OCEAN_FLOOR_WG);
-        Heightmap heightmap1 = p_230352_3_.func_217303_b(Heightmap.Type.WORLD_SURFACE_WG);
+        BlockPos.Mutable pos = new BlockPos.Mutable();
+        Heightmap oceanFloorHeightmap = chunk.func_217303_b(Heightmap.Type.OCEAN_FLOOR_WG);
+        Heightmap worldSurfaceHeightmap = chunk.func_217303_b(Heightmap.Type.WORLD_SURFACE_WG);
 
-        int chunkx = p_230352_3_.func_76632_l().field_77276_a;
-        int chunkz = p_230352_3_.func_76632_l().field_77275_b;
+        int chunkx = chunk.func_76632_l().field_77276_a;
+        int chunkz = chunk.func_76632_l().field_77275_b;
 
         for (int i = 0; i < 16; i++) {
             for (int j = 0; j < 16; j++) {
                 BlockState[] column = column(chunkx * 16 + i, chunkz * 16 + j);
                 for (int y = 0; y < column.length; y++) {
-                    p_230352_3_.func_177436_a(blockpos$mutable.func_181079_c(i, y, j), column[y], false);
-                    heightmap.func_202270_a(i, y, j, column[y]);
-                    heightmap1.func_202270_a(i, y, j, column[y]);
+                    chunk.func_177436_a(pos.func_181079_c(i, y, j), column[y], false);
+                    oceanFloorHeightmap.func_202270_a(i, y, j, column[y]);
+                    worldSurfaceHeightmap.func_202270_a(i, y, j, column[y]);
                 }
             }
         }
@@ -80,11 +80,11 @@ public final class SHChunkGenerator extends ChunkGenerator{
     /**
      * One above the highest block of the column passing the type's predicate, or 0 if none does.
      */
-    public int func_222529_a(int p_222529_1_, int p_222529_2_, Heightmap.Type p_222529_3_) {
-        BlockState[] ablockstate = column(p_222529_1_, p_222529_2_);
+    public int func_222529_a(int x, int z, Heightmap.Type type) {
+        BlockState[] column = column(x, z);
 
-        for(int i = ablockstate.length - 1; i >= 0; --i) {
-            if (p_222529_3_.func_222684_d().test(ablockstate[i])) {
+        for(int i = column.length - 1; i >= 0; --i) {
+            if (type.func_222684_d().test(column[i])) {
                 return i + 1;
             }
         }
@@ -92,8 +92,8 @@ public final class SHChunkGenerator extends ChunkGenerator{
         return 0;
     }
 
-    public IBlockReader func_230348_a_(int p_230348_1_, int p_230348_2_) {
-        return new Blockreader(column(p_230348_1_, p_230348_2_));
+    public IBlockReader func_230348_a_(int x, int z) {
+        return new Blockreader(column(x, z));
     }
 
     /**
