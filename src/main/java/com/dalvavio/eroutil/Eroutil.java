@@ -55,12 +55,12 @@ public class Eroutil {
         public float yn;
 
         public Triangle(Vertex v0, Vertex v1, Vertex v2) {
-            Object swap;
+            Vertex swap;
             // make sure that v0,v1,v2 is in counterclockwise order
             if ((v1.x - v0.x) * (v2.y - v0.y) - (v1.y - v0.y) * (v2.x - v0.x) < 0) {
                 swap = v1;
                 v1 = v2;
-                v2 = (Vertex) swap;
+                v2 = swap;
             }
             vs = new Vertex[3];
             vs[0] = v0;
@@ -359,23 +359,23 @@ public class Eroutil {
                 Vertex v2 = tri.vs[2];
                 float centerx = tri.xc;
                 float centery = tri.yc;
-                Object to;
+                Vertex to;
                 // This sorts the three vertices by x, then y, which gives each edge the same vertex
                 // order whichever triangle it came from.
                 if (v0.x > v1.x || v0.x == v1.x && v0.y > v1.y) {
                     to = v0;
                     v0 = v1;
-                    v1 = (Vertex) to;
+                    v1 = to;
                 }
                 if (v1.x > v2.x || v1.x == v2.x && v1.y > v2.y) {
                     to = v2;
                     v2 = v1;
-                    v1 = (Vertex) to;
+                    v1 = to;
                 }
                 if (v0.x > v1.x || v0.x == v1.x && v0.y > v1.y) {
                     to = v1;
                     v1 = v0;
-                    v0 = (Vertex) to;
+                    v0 = to;
                 }
                 vpair[i * 3][0] = v0;
                 vpair[i * 3][1] = v1;
@@ -502,7 +502,7 @@ public class Eroutil {
             // the lower indices that are still pending valid.
             for (int j = count - 1; j > -1; j--) {
 
-                Triangle tri = mesh.tris.get((int) index[j]);// get invalid
+                Triangle tri = mesh.tris.get(index[j]);// get invalid
                 // triangle,check
                 // each
                 // edge,make sure
@@ -512,21 +512,21 @@ public class Eroutil {
                 Vertex v0 = tri.vs[0];
                 Vertex v1 = tri.vs[1];
                 Vertex v2 = tri.vs[2];
-                Object to;
+                Vertex to;
                 if (v0.x > v1.x || v0.x == v1.x && v0.y > v1.y) {
                     to = v0;
                     v0 = v1;
-                    v1 = (Vertex) to;
+                    v1 = to;
                 }
                 if (v1.x > v2.x || v1.x == v2.x && v1.y > v2.y) {
                     to = v2;
                     v2 = v1;
-                    v1 = (Vertex) to;
+                    v1 = to;
                 }
                 if (v0.x > v1.x || v0.x == v1.x && v0.y > v1.y) {
                     to = v1;
                     v1 = v0;
-                    v0 = (Vertex) to;
+                    v0 = to;
                 }
                 // All three edges are stored with their lower-x vertex first (lower y on equal x),
                 // so the same edge taken from two triangles compares equal.
@@ -536,7 +536,7 @@ public class Eroutil {
                 vpair[j * 3 + 1][1] = v2;
                 vpair[j * 3 + 2][0] = v1;
                 vpair[j * 3 + 2][1] = v2;
-                mesh.tris.remove((int) index[j]);
+                mesh.tris.remove(index[j]);
 
             }
             // check each edge, drop edges shared by two invalid triangles

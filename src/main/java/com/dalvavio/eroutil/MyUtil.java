@@ -348,14 +348,14 @@ public class MyUtil {
                 sum = 0;
                 // Tap distances x-k are 1.5, 0.5, -0.5, -1.5. With y=0 only row j=0 has nonzero
                 // weight, so this is a horizontal 1-D interpolation.
-                x = 1 - (float)0.5;
+                x = 1 - 0.5f;
                 y = 0;
                 for(int j = -1;j < 3;j++){
                     for (int k = -1;k < 3;k++){
                         int xx = (n + k), yy = (m + j);
                         // Taps outside the source are skipped, not clamped.
                         if(xx > -1 && yy > -1 && xx < w && yy < h){
-                            sum += i[yy*w+xx]* biCubic((float)(x - k)) * biCubic((float)(y - j));
+                            sum += i[yy*w+xx]* biCubic(x - k) * biCubic(y - j);
                         }
                     }
                 }
@@ -363,25 +363,25 @@ public class MyUtil {
 
                 sum = 0;
                 x = 0;
-                y = 1 - (float)0.5;
+                y = 1 - 0.5f;
                 for(int j = -1;j < 3;j++){
                     for (int k = -1;k < 3;k++){
                         int xx = (n + k), yy = (m + j);
                         if(xx > -1 && yy > -1 && xx < w && yy < h){
-                            sum += i[yy*w+xx]* biCubic((float)(x - k)) * biCubic((float)(y - j));
+                            sum += i[yy*w+xx]* biCubic(x - k) * biCubic(y - j);
                         }
                     }
                 }
                 o[m*2*w*2 + n*2+w*2] = sum;
 
                 sum = 0;
-                x = 1 - (float)0.5;
-                y = 1 - (float)0.5;
+                x = 1 - 0.5f;
+                y = 1 - 0.5f;
                 for(int j = -1;j < 3;j++){
                     for (int k = -1;k < 3;k++){
                         int xx = (n + k), yy = (m + j);
                         if(xx > -1 && yy > -1 && xx < w && yy < h){
-                            sum += i[yy*w+xx]* biCubic((float)(x - k)) * biCubic((float)(y - j));
+                            sum += i[yy*w+xx]* biCubic(x - k) * biCubic(y - j);
                         }
                     }
                 }

@@ -259,12 +259,12 @@ public class LGTerraGen2016 {
 					}
 					
 					// Swaps the buffers so the refined arrays are used in the next round.
-					Object obj=v3fs1;
+					vec3f[] v3fsSwap=v3fs1;
 					v3fs1=v3fs2;
-					v3fs2=(vec3f[]) obj;
-					obj=wt1;
+					v3fs2=v3fsSwap;
+					float[] wtSwap=wt1;
 					wt1=wt2;
-					wt2=(float[])obj;
+					wt2=wtSwap;
 					
 				}
 			}
@@ -284,7 +284,7 @@ public class LGTerraGen2016 {
 			float slopeTmp=(float)((v3fs1[p+1].z-v3fs1[p].z)/Math.sqrt((v3fs1[p+1].x-v3fs1[p].x)*(v3fs1[p+1].x-v3fs1[p].x)+(v3fs1[p+1].y-v3fs1[p].y)*(v3fs1[p+1].y-v3fs1[p].y)));	
 			// Radius grows with the square root of discharge. For example, 1e6 units gives
 			// 0.0006*1000 = 0.6 cells.
-			drawpartriver(map, (float)(0.0006f*Math.sqrt(wt1[p+1])), 0-slopeTmp, (float)v3fs1[p+1].z, ti3, ti4, ti1, ti2);
+			drawpartriver(map, (float)(0.0006f*Math.sqrt(wt1[p+1])), 0-slopeTmp, v3fs1[p+1].z, ti3, ti4, ti1, ti2);
 			
 			}
 			
@@ -440,9 +440,9 @@ public class LGTerraGen2016 {
 			
 			count*=4;
 			
-			Object to = ntris1;
+			Triangle3f[][] to = ntris1;
 			ntris1=ntris2;
-			ntris2=(Triangle3f[][]) to;
+			ntris2=to;
 		}
 		
 		Triangle3f[] ntris = new Triangle3f[ntris2.length*4];

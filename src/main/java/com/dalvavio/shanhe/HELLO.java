@@ -17,7 +17,7 @@ public class HELLO {
 
         for(int i = 0;i < map.length;i++){
 
-            map[i] = (float) (64.0f*map[i] + 32.0f * map2[i]) + 90.0f;
+            map[i] = (64.0f*map[i] + 32.0f * map2[i]) + 90.0f;
         }
 
         for(int i = 0;i < y * length;i++){

@@ -117,7 +117,7 @@ public class MyUtil {
                     for (int l = 0; l < length; l++) {
                         // Output is row-major with width x2. Chunk (i, j) covers columns i*length
                         // to i*length+length-1 and rows j*length to j*length+length-1.
-                        a[j * length * x2 + l * x2 + i * length + k] = genPerlinf(v3, (float) k / (float) length, (float) l / (float) length, use_fade);
+                        a[j * length * x2 + l * x2 + i * length + k] = genPerlinf(v3, (float) k / length, (float) l / length, use_fade);
                     }
                 }
             }
