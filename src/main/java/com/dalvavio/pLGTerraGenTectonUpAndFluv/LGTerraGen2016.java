@@ -68,13 +68,11 @@ public class LGTerraGen2016 {
 		// The 256x256 sample is scaled by 4096/256 = 16 below, so the minimum point spacing of
 		// sqrt(2) cells becomes about 22.6 map units.
 		float[][] fpoints = possionDiskSample(256, 1);
-		int pcount=0;		
 		Point[] points = new Point[fpoints.length];
 		for (int i = 0; i < fpoints.length; i++) {
 			fpoints[i][0]*=(LENGTH/256);
 			fpoints[i][1]*=(LENGTH/256);
 			points[i] = new Point(fpoints[i][0], fpoints[i][1]);
-			pcount++;
 		}
 		
 		Eroutil.Mesh mesh = Eroutil.delaunayTriangulation(points, 0, LENGTH, 0, LENGTH);
@@ -82,7 +80,6 @@ public class LGTerraGen2016 {
 		Eroutil.StreamGraph streamgraph = new Eroutil.StreamGraph(mesh, uplift, continent2);
 		
 		float[] noise = MyUtil.genTerraPf(1024, 4, 4, 2, 2, true,seed+4);
-		Random rand = new Random(1);
 		for(int i=0;i<streamgraph.nodes.length;i++) {
 			int tix=(int)streamgraph.nodes[i].x;
 			int tiy=(int)streamgraph.nodes[i].y;
@@ -153,9 +150,6 @@ public class LGTerraGen2016 {
 		for(int i=0;i<map.river.length;i++)
 			for(int j=0;j<map.river[0].length;j++)
 				map.river[i][j]=255;
-		
-		float[][] vs=new float[5][2];
-		float[] v0=vs[0],v1=vs[1],v2=vs[2];
 		
 		ArrayList<ArrayList<StreamNode>> riverparts = new ArrayList<ArrayList<StreamNode>>();
 		ArrayList<StreamNode> unvisited=new ArrayList<StreamNode>(4);
@@ -606,7 +600,6 @@ public class LGTerraGen2016 {
 				
 				if(dist2<minSlope) {
 					minSlope=dist2;
-					int ti1 = j;
 					sg.nodes[i].downstream=sg.nodes[i].neighbors[j];
 				}
 			}
@@ -623,7 +616,6 @@ public class LGTerraGen2016 {
 			maketree(rootnodes[i],i);
 		}
 		
-		int ti1 = 0;
 		for(int i=0;i<rootnodes_count;i++) {
 			if(rootnodes[i].isborder==1) continue;
 			StreamNode[] npair = lakeflow(rootnodes[i]);
@@ -682,7 +674,6 @@ public class LGTerraGen2016 {
 				
 				if(dist2<minSlope) {
 					minSlope=dist2;
-					int ti1 = j;
 					sg.nodes[i].downstream=sg.nodes[i].neighbors[j];
 				}
 			}
@@ -700,7 +691,6 @@ public class LGTerraGen2016 {
 			maketree(rootnodes[i],i);
 		}
 		
-		int ti1 = 0;
 		// Each inland pit is attached beneath the lowest pass to another tree found by lakeflow,
 		// so its water reaches a border.
 		for(int i=0;i<rootnodes_count;i++) {
@@ -916,7 +906,6 @@ public class LGTerraGen2016 {
 			p++;
 		}
 		
-		int ti1 = 0;
 		float[][] points2=new float[ptail][2];
 		for(int i=0;i<points2.length;i++) {
 			points2[i][0]=points[i][0];

@@ -239,7 +239,6 @@ public class MyUtil {
         for (int j = 0; j < h; j++) {
             for (int i = 0; i < w; i++) {
                 float tf1 = 0, tfx = 0.5f, tfy = 0;
-                int ti1 = i - 1;
                 for (int j2 = -1; j2 < 3; j2++){
                     for (int i2 = -1; i2 < 3; i2++){
                         // Taps outside the image are skipped, not clamped, so their weight is lost
@@ -250,7 +249,6 @@ public class MyUtil {
                 }
                 o[j * 2 * w * 2 + i * 2 + 1] = tf1;
                 tf1 = 0; tfx = 0; tfy = 0.5f;
-                ti1 = i - 1;
                 for (int j2 = -1; j2 < 3; j2++){
                     for (int i2 = -1; i2 < 3; i2++){
                         if (!(i + i2 <= -1 || j + j2 <= -1 || i + i2 >= w || j + j2 >= h))
@@ -259,7 +257,6 @@ public class MyUtil {
                 }
                 o[j * 2 * w * 2 + i * 2 + w * 2] = tf1;
                 tf1 = 0; tfx = 0.5f; tfy = 0.5f;
-                ti1 = i - 1;
                 for (int j2 = -1; j2 < 3; j2++){
                     for (int i2 = -1; i2 < 3; i2++){
                         if (!(i + i2 <= -1 || j + j2 <= -1 || i + i2 >= w || j + j2 >= h))
